@@ -57,7 +57,7 @@ import com.obrilia.tactics.models.BoardDrawStep;
 import com.obrilia.tactics.models.Marker;
 import com.obrilia.tactics.paint.BoardPaintFragment;
 import com.obrilia.util.ImageViewUtility;
-import com.obrilia.util.SharedPreferencesUtil;
+import com.obrilia.library.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.IOException;
