@@ -188,6 +188,10 @@ public class BoardActivity extends BaseActivity implements BoardPaintFragment.Bo
 				 * Load board if was saved correctly.
 				 */
 				setBoardViewTree();
+				if (!mCurrentBoard.syncChecked)
+				{
+					checkSync();
+				}
 			}
 			else
 			{
@@ -899,11 +903,11 @@ public class BoardActivity extends BaseActivity implements BoardPaintFragment.Bo
 				if (resultCode == Activity.RESULT_OK)
 				{
 					mCurrentBoard.changed = true;
-					saveBoardPreview(false);
 					/**
 					 * Once the board has been saved, update the name and id.
 					 */
 					mCurrentBoard.id = data.getLongExtra("ExtraId", 0);
+					saveBoardPreview(false);
 					mCurrentBoard.name = data
 							.getStringExtra("ExtraName");
 					mCurrentBoard.description = data

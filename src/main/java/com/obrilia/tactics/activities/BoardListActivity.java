@@ -60,6 +60,17 @@ public class BoardListActivity extends BaseActivity implements BoardGridFragment
                 startActivityForResult(intent, REQUEST_BOARD_NEW);
             }
         });
+        getActionBarFragment().getButtonList().setVisibility(View.VISIBLE);
+        getActionBarFragment().getButtonList().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getBoardGridFragment().toggleListType();
+            }
+        });
+    }
+
+    private BoardGridFragment getBoardGridFragment() {
+        return (BoardGridFragment) getSupportFragmentManager().findFragmentById(R.id.board_list_fragment);
     }
 
     @Override
@@ -75,9 +86,7 @@ public class BoardListActivity extends BaseActivity implements BoardGridFragment
         // Only new-board returns reload the grid, whatever the result code. Results from opened
         // boards are ignored.
         if (requestCode == REQUEST_BOARD_NEW) {
-            BoardGridFragment fragment = (BoardGridFragment) getSupportFragmentManager().findFragmentById(
-                    R.id.board_list_fragment);
-            fragment.setAdapter();
+            getBoardGridFragment().setAdapter();
         }
     }
 

@@ -2,6 +2,7 @@ package com.obrilia.tactics.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -10,6 +11,9 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
 import com.obrilia.tactics.R;
+import com.obrilia.tactics.application.CoachConfiguration;
+
+import java.io.File;
 
 /**
  * Add a new board
@@ -31,6 +35,11 @@ public class BoardAddFragment extends BaseFragment implements OnClickListener {
 	private ViewGroup mViewAddPhoto;
 	
 	private int mIndex;
+	
+	/**
+	 * Where the camera writes the photo it takes.
+	 */
+	private Uri mPhotoUri;
 	
 	/**
 	 * Create the fragment through this method rather than the constructor. The index travels in
@@ -106,6 +115,14 @@ public class BoardAddFragment extends BaseFragment implements OnClickListener {
 			
 		case R.id.board_add_photo_container:
 			
+			// The camera writes the photo to a file in the storage directory, returned to this
+			// fragment's onActivityResult under REQUEST_ADD_PHOTO.
+			mPhotoUri = Uri.fromFile(new File(CoachConfiguration.getInstance().getStorageDir(),
+					"photo_" + System.currentTimeMillis() + ".jpg"));
+			Intent commandPhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			commandPhoto.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
+			startActivityForResult(commandPhoto, REQUEST_ADD_PHOTO);
+			
 			break;
 		}
 	}
@@ -129,6 +146,17 @@ public class BoardAddFragment extends BaseFragment implements OnClickListener {
 				getActivity().setResult(Activity.RESULT_OK, intent);
 				
 				// setResult must come before finish, or the caller would not receive the URI.
+				getActivity().finish();
+				
+				break;
+				
+			case REQUEST_ADD_PHOTO:
+				
+				// The taken photo goes back the same way as a picked image.
+				Intent photo = new Intent();
+				photo.putExtra("ExtraUri", mPhotoUri.toString());
+				
+				getActivity().setResult(Activity.RESULT_OK, photo);
 				getActivity().finish();
 				
 				break;

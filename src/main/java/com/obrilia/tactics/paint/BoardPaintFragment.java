@@ -810,9 +810,9 @@ public class BoardPaintFragment extends BasePaintView implements GestureDetector
 		Paint endPaint = new Paint();
 		endPaint.setAntiAlias(true);
 		endPaint.setDither(true);
-		endPaint.setColor(PAINT_COLORS[getCurrentColor()]);
+		endPaint.setColor(PAINT_COLORS[colour]);
 		endPaint.setStyle(Paint.Style.FILL);
-		int sizeArrow = ENDPOINT_SIZE_ARROW[getCurrentStroke()];
+		int sizeArrow = ENDPOINT_SIZE_ARROW[size];
 
 		// The arrow sits in a 3s by 3s bitmap. Its centre is the rotation pivot and is placed on
 		// the end point. For s = 14 the bitmap is 42 x 42 px, the base is at x 14 from y 7 to 35,
