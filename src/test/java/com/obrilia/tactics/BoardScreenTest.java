@@ -83,6 +83,10 @@ public class BoardScreenTest {
 		BoardActivity a = openBoard();
 		BoardSelectActivity select = changeField(a);
 		assertEquals(9, ((ViewPager) select.findViewById(R.id.boardselect_pager)).getAdapter().getCount());
+		for (int i = 0; i < 8; i++) {
+			assertNotNull(((ImageView) page(select, i).findViewById(R.id.board_select_image)).getDrawable());
+			assertEquals(View.VISIBLE, select.findViewById(R.id.boardselect_help).getVisibility());
+		}
 		page(select, 3).findViewById(R.id.board_select_button).performClick();
 		returnTo(a, select);
 		assertEquals(3, board(a).board);
