@@ -25,8 +25,10 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 
 import com.obrilia.tactics.activities.BoardActivity;
 import com.obrilia.tactics.activities.BoardSelectActivity;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7, 8, 13, 14 and 15 on the board screen. */
@@ -152,7 +155,11 @@ public class BoardScreenTest {
 		assertEquals(View.GONE, a.findViewById(R.id.buttonscontainer_boarditems).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.button_board_menu_hidden).getVisibility());
 
-		menu(a, R.id.menu_item_hide_controls);
+		tap(a, R.id.button_board_menu_hidden);
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		MenuItem item = popup.getMenu().findItem(R.id.menu_item_hide_controls);
+		assertEquals("Show Controls", item.getTitle().toString());
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.buttonscontainer_board).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.buttonscontainer_boarditems).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.button_board_menu_hidden).getVisibility());
