@@ -114,4 +114,18 @@ public class DrawingTest {
 		assertEquals(400, board.drawSteps.get(0).path.getJson().getJSONObject(0).getInt("y"));
 		assertEquals(340, board.drawSteps.get(1).path.getJson().getJSONObject(0).getInt("x"));
 	}
+
+	@Test
+	public void rubberAlongAStrokeRemovesItButNotTheOneBesideIt() throws Exception {
+		BoardActivity a = openBoard();
+		tap(a, R.id.button_board_tool); // line
+		stroke(paint(a), 100, 100, 300, 100);
+		stroke(paint(a), 100, 130, 300, 130);
+		tap(a, R.id.button_board_tool); // rubber
+		stroke(paint(a), 150, 100, 250, 100); // on the first, 50 px from its ends
+
+		Board board = board(a);
+		assertEquals(1, board.drawSteps.size());
+		assertEquals(130, board.drawSteps.get(0).path.getJson().getJSONObject(0).getInt("y"));
+	}
 }

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3, 9, 10 and 16: the pro edition's saved boards. */
 @RunWith(EditionTestRunner.class)
@@ -188,6 +189,12 @@ public class SavedBoardsTest {
 		assertEquals("Delete board?", shadowOf(dialog()).getMessage().toString());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, grid(list).getAdapter().getCount());
+	}
+
+	@Test
+	public void missingBoardIsReported() {
+		openSaved(99);
+		assertEquals("Sorry, there was an error loading your board", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -9,16 +9,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.obrilia.library.SharedPreferencesUtil;
 import com.obrilia.tactics.activities.BoardActivity;
+import com.obrilia.tactics.activities.BoardSelectActivity;
 import com.obrilia.tactics.activities.SplashActivity;
 import com.obrilia.tactics.models.Board;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Jobs 1 and 9 in the lite edition: the start opens the board, which keeps one saved board. */
@@ -58,5 +62,14 @@ public class StartTest {
 		assertEquals(400, board.markers.get(0).x, 0);
 		assertEquals("Coach", board.markers.get(0).name);
 		assertEquals(R.drawable.marker_person1, board.markers.get(0).image);
+	}
+
+	@Test
+	public void unreadableSavedBoardStartsAnEmptyBoard() throws Exception {
+		SharedPreferencesUtil.savePreferences(RuntimeEnvironment.getApplication(), "PrefSavedBoardJson", "{board");
+		BoardActivity a = openBoard();
+		assertEquals(0, board(a).drawSteps.size());
+		assertEquals(BoardSelectActivity.BOARD_COLORS[0],
+				((ColorDrawable) a.findViewById(R.id.board_container).getBackground()).getColor());
 	}
 }
