@@ -45,6 +45,7 @@ import com.parse.ParseException;
 import com.obrilia.library.CommunicationUtility;
 import com.obrilia.library.FileUtility;
 import com.obrilia.library.GeoUtil;
+import com.obrilia.library.SharedPreferencesUtil;
 import com.obrilia.library.geo.Line2D;
 import com.obrilia.tactics.R;
 import com.obrilia.tactics.application.CoachApplication;
@@ -57,7 +58,6 @@ import com.obrilia.tactics.models.BoardDrawStep;
 import com.obrilia.tactics.models.Marker;
 import com.obrilia.tactics.paint.BoardPaintFragment;
 import com.obrilia.util.ImageViewUtility;
-import com.obrilia.library.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.IOException;

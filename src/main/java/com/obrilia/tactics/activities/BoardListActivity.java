@@ -64,13 +64,10 @@ public class BoardListActivity extends BaseActivity implements BoardGridFragment
         getActionBarFragment().getButtonList().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getBoardGridFragment().toggleListType();
+                ((BoardGridFragment) getSupportFragmentManager().findFragmentById(
+                        R.id.board_list_fragment)).toggleListType();
             }
         });
-    }
-
-    private BoardGridFragment getBoardGridFragment() {
-        return (BoardGridFragment) getSupportFragmentManager().findFragmentById(R.id.board_list_fragment);
     }
 
     @Override
@@ -86,7 +83,9 @@ public class BoardListActivity extends BaseActivity implements BoardGridFragment
         // Only new-board returns reload the grid, whatever the result code. Results from opened
         // boards are ignored.
         if (requestCode == REQUEST_BOARD_NEW) {
-            getBoardGridFragment().setAdapter();
+            BoardGridFragment fragment = (BoardGridFragment) getSupportFragmentManager().findFragmentById(
+                    R.id.board_list_fragment);
+            fragment.setAdapter();
         }
     }
 
