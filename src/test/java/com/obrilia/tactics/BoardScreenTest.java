@@ -32,6 +32,7 @@ import android.widget.PopupMenu;
 
 import com.obrilia.tactics.activities.BoardActivity;
 import com.obrilia.tactics.activities.BoardSelectActivity;
+import com.obrilia.tactics.adapters.BoardPagerAdapter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -77,8 +78,8 @@ public class BoardScreenTest {
 	private static View page(FragmentActivity select, int page) {
 		((ViewPager) select.findViewById(R.id.boardselect_pager)).setCurrentItem(page);
 		idle();
-		return ((com.obrilia.tactics.adapters.BoardPagerAdapter) ((ViewPager) select
-				.findViewById(R.id.boardselect_pager)).getAdapter()).getItem(page).getView();
+		return ((BoardPagerAdapter) ((ViewPager) select.findViewById(R.id.boardselect_pager)).getAdapter())
+				.getItem(page).getView();
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class SavedBoardsTest {
 		Intent request = shadowOf(board).getNextStartedActivity();
 		BoardSaveActivity save = open(BoardSaveActivity.class, request).get();
 		((EditText) save.findViewById(R.id.board_save_name)).setText(name);
-		((android.widget.CheckBox) save.findViewById(R.id.board_save_sync)).setChecked(sync);
+		((CheckBox) save.findViewById(R.id.board_save_sync)).setChecked(sync);
 		save.getActionBarFragment().getButtonTick().performClick();
 		idle();
 		shadowOf(board).receiveResult(request, shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
