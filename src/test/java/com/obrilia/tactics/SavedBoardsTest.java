@@ -76,6 +76,15 @@ public class SavedBoardsTest {
 		return (GridView) list.findViewById(R.id.board_list_grid);
 	}
 
+	/** The board as the database holds it. */
+	static Board stored(long id) {
+		BoardsAdapter adapter = new BoardsAdapter(RuntimeEnvironment.getApplication());
+		adapter.open();
+		Board board = adapter.getById(id);
+		adapter.close();
+		return board;
+	}
+
 	private static long insert(String name, long date, int favourite, int sync) {
 		Board board = new Board();
 		board.name = name;
@@ -218,10 +227,7 @@ public class SavedBoardsTest {
 		assertEquals(1, board(board).board);
 		assertEquals("Sync Board Online?", shadowOf(dialog()).getTitle().toString());
 		answer(DialogInterface.BUTTON_POSITIVE);
-		BoardsAdapter adapter = new BoardsAdapter(board);
-		adapter.open();
-		Board stored = adapter.getById(1);
-		adapter.close();
+		Board stored = stored(1);
 		assertTrue(stored.sync && stored.syncChecked);
 	}
 }

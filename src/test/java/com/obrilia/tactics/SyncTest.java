@@ -2,6 +2,7 @@ package com.obrilia.tactics;
 
 import static com.obrilia.tactics.SavedBoardsTest.openSaved;
 import static com.obrilia.tactics.SavedBoardsTest.save;
+import static com.obrilia.tactics.SavedBoardsTest.stored;
 import static com.obrilia.tactics.Screens.answer;
 import static com.obrilia.tactics.Screens.board;
 import static com.obrilia.tactics.Screens.dialog;
@@ -80,14 +81,6 @@ public class SyncTest {
 		return id;
 	}
 
-	private static String stored(long id) {
-		BoardsAdapter adapter = new BoardsAdapter(RuntimeEnvironment.getApplication());
-		adapter.open();
-		String objectId = adapter.getById(id).objectId;
-		adapter.close();
-		return objectId;
-	}
-
 	@Test
 	public void savedBoardIsStoredOnTheServerAndKeepsItsObject() throws Exception {
 		BoardActivity a = open(BoardActivity.class, null).get();
@@ -96,7 +89,7 @@ public class SyncTest {
 		Board board = board(a);
 		waitFor(() -> !board.objectId.isEmpty());
 		String objectId = board.objectId;
-		assertEquals(objectId, stored(board.id));
+		assertEquals(objectId, stored(board.id).objectId);
 		assertEquals("Synced", onServer(objectId).getString("name"));
 
 		stroke(paint(a), 100, 300, 300, 300);
