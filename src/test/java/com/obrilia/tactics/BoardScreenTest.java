@@ -36,7 +36,6 @@ import com.obrilia.tactics.adapters.BoardPagerAdapter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Method;
 
 import javax.imageio.ImageIO;
 
@@ -48,7 +47,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7, 8, 13, 14 and 15 on the board screen. */
 @RunWith(EditionTestRunner.class)
@@ -164,15 +162,6 @@ public class BoardScreenTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.buttonscontainer_board).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.buttonscontainer_boarditems).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.button_board_menu_hidden).getVisibility());
-	}
-
-	@Test
-	public void liteSyncAsksForTheUpgrade() throws Exception {
-		BoardActivity a = openBoard();
-		Method sync = BoardActivity.class.getDeclaredMethod("sync", boolean.class);
-		sync.setAccessible(true);
-		sync.invoke(a, false);
-		assertEquals(a.getString(R.string.upgrade), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -118,14 +118,23 @@ public class DrawingTest {
 	@Test
 	public void rubberAlongAStrokeRemovesItButNotTheOneBesideIt() throws Exception {
 		BoardActivity a = openBoard();
+		stroke(paint(a), 100, 100, 150, 100, 200, 100, 250, 100, 300, 100); // pen, many points
 		tap(a, R.id.button_board_tool); // line
-		stroke(paint(a), 100, 100, 300, 100);
 		stroke(paint(a), 100, 130, 300, 130);
 		tap(a, R.id.button_board_tool); // rubber
-		stroke(paint(a), 150, 100, 250, 100); // on the first, 50 px from its ends
+		stroke(paint(a), 150, 100, 200, 100, 250, 100); // on the first at several points
 
 		Board board = board(a);
 		assertEquals(1, board.drawSteps.size());
+		assertEquals(1, board.drawStep);
+		assertEquals(130, board.drawSteps.get(0).path.getJson().getJSONObject(0).getInt("y"));
+
+		// the stroke left survives a following stroke, an undo and a redo
+		tap(a, R.id.button_board_tool); // pen
+		stroke(paint(a), 100, 300, 300, 300);
+		tap(a, R.id.button_board_undo);
+		tap(a, R.id.button_board_redo);
+		assertEquals(2, board.drawSteps.size());
 		assertEquals(130, board.drawSteps.get(0).path.getJson().getJSONObject(0).getInt("y"));
 	}
 }

@@ -97,5 +97,13 @@ public class PlayerDetailsTest {
 		tap(a, R.id.marker_details_lightbox);
 		assertEquals("Alice", player.name);
 		assertFalse(a.getSupportFragmentManager().findFragmentById(R.id.board_marker_details).isVisible());
+
+		// the next open shows the marker as it is, and Done takes the new name
+		longPress(a, 300, 200);
+		name = (AutoCompleteTextView) a.findViewById(R.id.marker_details_name);
+		assertEquals("Alice", name.getText().toString());
+		name.setText("Carol");
+		tap(a, R.id.marker_details_button_done);
+		assertEquals("Carol", player.name);
 	}
 }

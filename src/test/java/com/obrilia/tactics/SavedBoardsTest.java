@@ -125,6 +125,12 @@ public class SavedBoardsTest {
 		assertEquals(View.VISIBLE, grid(list).getVisibility());
 		assertEquals("Corner kick", ((TextView) grid(list).getChildAt(0).findViewById(R.id.board_grid_name))
 				.getText().toString());
+
+		// the list button comes with the first board and switches to details
+		assertEquals(View.VISIBLE, list.getActionBarFragment().getButtonList().getVisibility());
+		list.getActionBarFragment().getButtonList().performClick();
+		idle();
+		assertEquals(1, grid(list).getNumColumns());
 	}
 
 	@Test

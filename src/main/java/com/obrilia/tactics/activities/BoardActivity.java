@@ -1456,7 +1456,7 @@ public class BoardActivity extends BaseActivity implements BoardPaintFragment.Bo
 		}
 		// Removal happens only after the scan, because removing from drawSteps inside the for-each
 		// over it would throw ConcurrentModificationException. The same step can be collected once
-		// per eraser point, and each entry is passed to removeStep.
+		// per eraser point; removeStep counts it only once.
 		for (BoardDrawStep step : removeSteps)
 		{
 			mCurrentBoard.removeStep(step);

@@ -60,7 +60,6 @@ public class BoardListActivity extends BaseActivity implements BoardGridFragment
                 startActivityForResult(intent, REQUEST_BOARD_NEW);
             }
         });
-        getActionBarFragment().getButtonList().setVisibility(View.VISIBLE);
         getActionBarFragment().getButtonList().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

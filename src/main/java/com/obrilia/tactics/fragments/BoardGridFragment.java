@@ -78,8 +78,8 @@ public class BoardGridFragment extends BaseFragment implements OnItemClickListen
 	
 	/**
 	 * This builds a fresh cursor over all boards, newest first. It is called again after a delete
-	 * to refresh the grid. With no boards, it hides the action-bar list toggle and shows the empty
-	 * message instead. The host activity must be a BaseActivity.
+	 * to refresh the grid. With boards, it shows the action-bar list toggle; with none, it hides
+	 * the toggle and shows the empty message instead. The host activity must be a BaseActivity.
 	 */
 	public void setAdapter() {
 		
@@ -96,6 +96,7 @@ public class BoardGridFragment extends BaseFragment implements OnItemClickListen
 			mGridView.setVisibility(View.VISIBLE);
 			mViewErrorContainer.setVisibility(View.GONE);
 			mView.setBackgroundResource(R.color.background_activity);
+			((BaseActivity) getActivity()).getActionBarFragment().getButtonList().setVisibility(View.VISIBLE);
 
 			// This applies the adapter's current list type to the column count and to the toggle
 			// icon.

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Pager of per-marker edit pages shown over the board. Done copies the edited names and shirts
- * back to BoardActivity. Tapping the lightbox only closes the pager.
+ * back to BoardActivity. Tapping the lightbox closes the pager without handing anything back.
  */
 public class PlayerDetailsFragment extends BaseFragment implements View.OnClickListener,
 		ViewPager.OnPageChangeListener {
@@ -90,23 +90,29 @@ public class PlayerDetailsFragment extends BaseFragment implements View.OnClickL
 				}
 			}
 
-			// The adapter is detached from the pager before its fragments are removed, so the
-			// pager never touches a removed page. It is then dropped, so setMarkers must run again
-			// before the next Done.
-			if (mPagerAdapter != null) {
-				mViewPager.setAdapter(null);
-				mPagerAdapter.removeFragments();
-				mPagerAdapter = null;
-			}
-
+			removePages();
 			((BoardActivity) getActivity()).setMarkerDetails(names, image);
 			((BoardActivity) getActivity()).hideMarkerDetails();
 			break;
 		// The lightbox closes the pager without handing any names or shirts back.
 		case R.id.marker_details_lightbox:
 			hideKeyboard();
+			removePages();
 			((BoardActivity) getActivity()).hideMarkerDetails();
 			break;
+		}
+	}
+
+	/**
+	 * The adapter is detached from the pager before its fragments are removed, so the pager never
+	 * touches a removed page. It is then dropped, so setMarkers must run again before the next
+	 * Done.
+	 */
+	private void removePages() {
+		if (mPagerAdapter != null) {
+			mViewPager.setAdapter(null);
+			mPagerAdapter.removeFragments();
+			mPagerAdapter = null;
 		}
 	}
 

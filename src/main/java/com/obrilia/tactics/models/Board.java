@@ -126,12 +126,11 @@ public class Board {
 	}
 
 	/**
-	 * drawStep is decremented even if the step is not in the list, but it never goes below 0.
+	 * drawStep is decremented only when the step was in the list, and it never goes below 0.
 	 */
 	public void removeStep(BoardDrawStep drawStep) {
-		if (this.drawStep > 0)
+		if (drawSteps.remove(drawStep) && this.drawStep > 0)
 			this.drawStep--;
-		drawSteps.remove(drawStep);
 	}
 
 }
