@@ -13,6 +13,7 @@ import static com.obrilia.tactics.Screens.paint;
 import static com.obrilia.tactics.Screens.stroke;
 import static com.obrilia.tactics.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,7 @@ public class SyncTest {
 		String objectId = board.objectId;
 		assertEquals(objectId, stored(board.id).objectId);
 		assertEquals("Synced", onServer(objectId).getString("name"));
+		assertFalse(onServer(objectId).getJSONObject("ACL").getJSONObject("*").has("write"));
 
 		stroke(paint(a), 100, 300, 300, 300);
 		menu(a, R.id.menu_item_save);

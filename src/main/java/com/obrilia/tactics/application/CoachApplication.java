@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.parse.Parse;
+import com.parse.ParseUser;
 
 public class CoachApplication extends Application {
 	public static final String FLURRY_KEY = "YOUR_FLURRY_KEY";
@@ -42,6 +43,7 @@ public class CoachApplication extends Application {
 	
 	private void initParse() {
 		Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+		ParseUser.enableAutomaticUser();
 	}
 
 	public boolean isLiteVersion() {

@@ -8,6 +8,7 @@ import android.os.Build;
 import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseObject;
+import com.parse.ParseUser;
 import com.parse.SaveCallback;
 import com.obrilia.tactics.models.Board;
 
@@ -38,9 +39,8 @@ public class BoardController extends BaseController {
         object.put("color", Integer.toHexString(newBoard.color));
 
         setDefaultData(object, context);
-        ParseACL defaultACL = new ParseACL();
+        ParseACL defaultACL = new ParseACL(ParseUser.getCurrentUser());
         defaultACL.setPublicReadAccess(true);
-        defaultACL.setPublicWriteAccess(true);
         ParseACL.setDefaultACL(defaultACL,true);
         object.setACL(defaultACL);
 
