@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class DateUtility {
@@ -75,7 +76,7 @@ public class DateUtility {
 		long minutes = seconds / 60;
 		long hours = minutes / 60;
 
-		return hours + ":" + minutes + ":" + seconds;
+		return hours + ":" + minutes % 60 + ":" + seconds % 60;
 	}
 
 	/**
@@ -115,15 +116,17 @@ public class DateUtility {
 	 */
 	public static String formatMilliseconds(long l) {
 		Date lDate = new Date(l);
-		String value = new SimpleDateFormat(MINUTES_FORMAT, Locale.UK)
-				.format(lDate);
+		SimpleDateFormat lFormat = new SimpleDateFormat(MINUTES_FORMAT, Locale.UK);
+		lFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String value = lFormat.format(lDate);
 		return value;
 	}
 	
 	public static String formatMillisecondsLong(long l) {
 		Date lDate = new Date(l);
-		String value = new SimpleDateFormat("mm:ss.SSS", Locale.UK)
-				.format(lDate);
+		SimpleDateFormat lFormat = new SimpleDateFormat("mm:ss.SSS", Locale.UK);
+		lFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String value = lFormat.format(lDate);
 		return value;
 	}
 
@@ -154,6 +157,7 @@ public class DateUtility {
 	public static String returnFormattedTime(long timeMs) {
 		SimpleDateFormat lFormat = new SimpleDateFormat("mm:ss:SSS",
 				Locale.UK);
+		lFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date lDate = new Date(timeMs);
 		String value = lFormat.format(lDate);
 		return value;
