@@ -137,4 +137,20 @@ public class DrawingTest {
 		assertEquals(2, board.drawSteps.size());
 		assertEquals(130, board.drawSteps.get(0).path.getJson().getJSONObject(0).getInt("y"));
 	}
+
+	@Test
+	public void aFractionalStrokeWidthIsReloadedAsSaved() throws Exception {
+		BoardActivity a = openBoard();
+		stroke(paint(a), 100, 200, 300, 200);
+		Board board = board(a);
+		board.drawSteps.get(0).paint.setStrokeWidth(6.5f);
+		assertEquals(6.5f, new Board(board.getJson()).drawSteps.get(0).paint.getStrokeWidth(), 0);
+	}
+
+	@Test
+	public void aPaintViewLaidOutBeforeItHasABitmapGetsOne() {
+		BasePaintView view = new BasePaintView(openBoard());
+		view.layout(0, 0, 120, 80);
+		assertEquals(120, view.getBitmap().getWidth());
+	}
 }

@@ -53,8 +53,8 @@ public class BoardDrawStep {
 			if (json.has(TAG_END_TYPE))
 			{
 				endType = json.getInt(TAG_END_TYPE);
-				endX = json.getInt(TAG_END_X);
-				endY = json.getInt(TAG_END_Y);
+				endX = (float) json.getDouble(TAG_END_X);
+				endY = (float) json.getDouble(TAG_END_Y);
 				endSize = json.getInt(TAG_END_SIZE);
 				endColour = json.getInt(TAG_END_COLOR);
 				endRotation = json.getInt(TAG_END_ROTATION);

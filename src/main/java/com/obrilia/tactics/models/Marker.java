@@ -37,8 +37,8 @@ public class Marker {
 			else
 				imageIndex = 0;
 			image = json.getInt(TAG_IMAGE);
-			x = json.getInt(TAG_X);
-			y = json.getInt(TAG_Y);
+			x = (float) json.getDouble(TAG_X);
+			y = (float) json.getDouble(TAG_Y);
 
 			radius = json.getInt(TAG_RADIUS);
 			if (json.has(TAG_NAME))

@@ -65,10 +65,11 @@ public class BasePaintView extends View {
 		mBitmapWidth = w;
 		mBitmapHeight = h;
 		// A bitmap passed to setBitmap with isSaved true is kept with its drawing, even if its
-		// size differs from w by h. Otherwise the old bitmap is recycled and replaced by an empty
+		// size differs from w by h. Otherwise any old bitmap is recycled and replaced by an empty
 		// one at the new view size.
 		if (!mSaved) {//create a new bitmap if not saved previously
-			mBitmap.recycle();
+			if (mBitmap != null)
+				mBitmap.recycle();
 			mBitmap = null;
 			mBitmap = Bitmap.createBitmap(mBitmapWidth, mBitmapHeight, Bitmap.Config.ARGB_8888);
 		}

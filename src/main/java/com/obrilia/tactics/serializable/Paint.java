@@ -34,7 +34,7 @@ public class Paint extends android.graphics.Paint {
 			setDither(obj.getBoolean(TAG_DITHER));
 			setStyle(android.graphics.Paint.Style.values()[obj.getInt(TAG_STYLE)]);
 			setColor(obj.getInt(TAG_COLOR));
-			setStrokeWidth(obj.getInt(TAG_STROKE_WIDTH));
+			setStrokeWidth((float) obj.getDouble(TAG_STROKE_WIDTH));
 			setStrokeCap(android.graphics.Paint.Cap.values()[obj.getInt(TAG_STROKE_CAP)]);
 			setStrokeJoin(android.graphics.Paint.Join.values()[obj.getInt(TAG_STROKE_JOIN)]);
 		} catch (JSONException e) {

@@ -52,13 +52,12 @@ public class Path extends android.graphics.Path {
 				JSONObject obj = jsonArray.getJSONObject(i);
 				String type = obj.getString(TAG_TYPE);
 				if (type.equals(TYPE_LINETO)) {
-					// Coordinates are read with getInt, so a stored 10.7 comes back as 10.
-					lineTo(obj.getInt(TAG_X), obj.getInt(TAG_Y));
+					lineTo((float) obj.getDouble(TAG_X), (float) obj.getDouble(TAG_Y));
 				} else if (type.equals(TYPE_MOVETO)) {
-					moveTo(obj.getInt(TAG_X), obj.getInt(TAG_Y));
+					moveTo((float) obj.getDouble(TAG_X), (float) obj.getDouble(TAG_Y));
 				} else if (type.equals(TYPE_QUAD)) {
-					quadTo(obj.getInt(TAG_X), obj.getInt(TAG_Y),
-							obj.getInt(TAG_X2), obj.getInt(TAG_Y2));
+					quadTo((float) obj.getDouble(TAG_X), (float) obj.getDouble(TAG_Y),
+							(float) obj.getDouble(TAG_X2), (float) obj.getDouble(TAG_Y2));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
