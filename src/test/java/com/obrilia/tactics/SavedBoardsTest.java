@@ -178,6 +178,16 @@ public class SavedBoardsTest {
 	}
 
 	@Test
+	public void aMissingBoardSaysSoAndLeavesAnEmptyBoardToUse() throws Exception {
+		BoardActivity opened = openSaved(12345);
+		assertEquals("Sorry, there was an error loading your board", ShadowToast.getTextOfLatestToast());
+		stroke(paint(opened), 100, 300, 300, 300);
+		assertEquals(1, board(opened).drawSteps.size());
+		opened.onBackPressed(); // asks to save it as a new board
+		assertEquals("Would you like to save your board?", shadowOf(dialog()).getMessage().toString());
+	}
+
+	@Test
 	public void listShowsNewestFirstWithTagsTogglesAndDeletes() throws Exception {
 		long old = insert("Old", System.currentTimeMillis() - 5 * 86400000L, 1, 0);
 		insert("Recent", System.currentTimeMillis(), 0, 1);

@@ -179,11 +179,12 @@ public class BoardActivity extends BaseActivity implements BoardPaintFragment.Bo
 			 */
 			BoardsAdapter adapter = new BoardsAdapter(this);
 			adapter.open();
-			mCurrentBoard = adapter.getById(getIntent().getLongExtra(EXTRA_ID,
+			Board savedBoard = adapter.getById(getIntent().getLongExtra(EXTRA_ID,
 					0));
 			adapter.close();
-			if (mCurrentBoard != null)
+			if (savedBoard != null)
 			{
+				mCurrentBoard = savedBoard;
 				/**
 				 * Load board if was saved correctly.
 				 */
