@@ -143,6 +143,7 @@ public class JSONService {
 		} catch (final Exception ex) {
 			ex.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 
         return response;
 

@@ -74,14 +74,13 @@ public class BoardSelectActivity extends FragmentActivity implements ViewPager.O
         // Keeps only one page either side alive, so at most three fragments hold bitmaps at once.
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setOnPageChangeListener(this);
+        mTextHelp = (TextView) findViewById(R.id.boardselect_help);
         if (getIntent() != null) {
-            // Expected range 0–8. mTextHelp is still null here, which is why onPageSelected checks
-            // for null.
+            // Expected range 0–8.
             if (getIntent().hasExtra(EXTRA_CURRENT_BOARD))
                 mViewPager.setCurrentItem(getIntent().getIntExtra(EXTRA_CURRENT_BOARD, 0));
         }
         
-        mTextHelp = (TextView) findViewById(R.id.boardselect_help);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class BoardListAdapter extends SimpleCursorAdapter {
 		}
 
         int leftRight = mCurrentType == LIST_TYPE_GRID ? 0 : mCellPaddingNormal;
-        convertView.setPadding(0, mCellPadding, leftRight, mCellPadding);
+        convertView.setPadding(leftRight, mCellPadding, leftRight, mCellPadding);
 
 		holder.bind((SQLiteCursor) getItem(position));
 		return convertView;

@@ -84,6 +84,8 @@ public class BoardGridFragment extends BaseFragment implements OnItemClickListen
 	public void setAdapter() {
 		
 		// Get list of boards
+		if (mListCursor != null)
+			mListCursor.close();
 		mListCursor = mDatabaseAdapter.getDatabase().rawQuery(BoardsAdapter.QUERY_ALL, null);
 
 		if (mListCursor.getCount() > 0) {
@@ -146,7 +148,9 @@ public class BoardGridFragment extends BaseFragment implements OnItemClickListen
 	@Override
 	public void onDestroy() {
 
-		// Close database
+		// Close cursor and database
+		if (mListCursor != null)
+			mListCursor.close();
 		if (mDatabaseAdapter != null)
 			mDatabaseAdapter.close();
 

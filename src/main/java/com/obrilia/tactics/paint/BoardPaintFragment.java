@@ -561,7 +561,7 @@ public class BoardPaintFragment extends BasePaintView implements GestureDetector
 		float x = event.getX();
 		float y = event.getY();
 		
-		// Actions other than down, move and up match no case. Every event is still consumed.
+		// Actions other than down, move, up and cancel match no case. Every event is still consumed.
 		switch (event.getAction()) {
 	    case MotionEvent.ACTION_DOWN:
 	    	// Markers
@@ -636,6 +636,15 @@ public class BoardPaintFragment extends BasePaintView implements GestureDetector
 	    		// Touch events for drawing
 	    		touchUp(x, y);
 	    		invalidate();
+	    	}
+	        break;
+	    case MotionEvent.ACTION_CANCEL:
+	    	if (mSelectedMarker != null) {
+	    		// The drag ends where it is, with no delete.
+	    		mSelectedMarker.selected = false;
+	    		mSelectedMarker = null;
+	    		invalidate();
+	    		mDetector.onTouchEvent(event);
 	    	}
 	        break;
 		}
