@@ -48,7 +48,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs 7, 8, 13, 14 and 15 on the board screen. */
+/** Changing the field, greyscale, sharing, hiding the controls and printing on the board screen. */
 @RunWith(EditionTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5, markers dragged from the item buttons onto the board. */
+/** Markers dragged from the item buttons onto the board. */
 @RunWith(EditionTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class MarkersTest {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 6, the player details pane over the board. */
+/** The player details pane over the board. */
 @RunWith(EditionTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class PlayerDetailsTest {

@@ -19,7 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 7, 8, 13 and 15 in the pro edition, whose board reaches them through its menu. */
+/** Changing the field, greyscale, sharing and printing in the pro edition, whose board reaches them
+ * through its menu. */
 @RunWith(EditionTestRunner.class)
 @EditionTestRunner.Edition("pro")
 @Config(qualifiers = "w800dp-h480dp-land", shadows = BoardScreenTest.PrintService.class)

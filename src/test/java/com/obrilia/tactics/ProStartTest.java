@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Jobs 1 and 2 in the pro edition. */
+/** The start and the new-feature notice in the pro edition. */
 @RunWith(EditionTestRunner.class)
 @EditionTestRunner.Edition("pro")
 public class ProStartTest {

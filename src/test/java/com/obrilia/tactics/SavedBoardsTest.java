@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 9, 10 and 16: the pro edition's saved boards. */
+/** The pro edition's saved boards: list, save, open and database upgrade. */
 @RunWith(EditionTestRunner.class)
 @EditionTestRunner.Edition("pro")
 @Config(qualifiers = "w800dp-h480dp-land")

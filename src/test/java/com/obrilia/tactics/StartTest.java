@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1 and 9 in the lite edition: the start opens the board, which keeps one saved board. */
+/** The start and saving in the lite edition: the start opens the board, which keeps one saved board. */
 @RunWith(EditionTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class StartTest {

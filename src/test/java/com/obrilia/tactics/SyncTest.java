@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 12: boards synced to the Parse server that server/run.sh starts. */
+/** Boards and their sync URL, synced to the Parse server that server/run.sh starts. */
 @RunWith(EditionTestRunner.class)
 @EditionTestRunner.Edition("pro")
 @Config(qualifiers = "w800dp-h480dp-land")

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 17: the update check as a caller runs it. The update server is played here, on port 80 of
+ * The update check as a caller runs it. The update server is played here, on port 80 of
  * this machine, which the test JVM's hosts file names updates.example.
  */
 @RunWith(EditionTestRunner.class)
