@@ -48,7 +48,6 @@ import com.obrilia.library.GeoUtil;
 import com.obrilia.library.SharedPreferencesUtil;
 import com.obrilia.library.geo.Line2D;
 import com.obrilia.tactics.R;
-import com.obrilia.tactics.application.CoachApplication;
 import com.obrilia.tactics.application.CoachConfiguration;
 import com.obrilia.tactics.controllers.BoardController;
 import com.obrilia.tactics.db.adapters.BoardsAdapter;
@@ -331,13 +330,13 @@ public class BoardActivity extends BaseActivity implements BoardPaintFragment.Bo
 						 * Get the name of the new board.
 						 */
 						Intent intent = new Intent(this, BoardSaveActivity.class);
-						intent.putExtra("ExtraJson", mCurrentBoard.getJson().toString());
-						intent.putExtra("ExtraBoardWidth",
+						intent.putExtra(BoardSaveActivity.EXTRA_JSON, mCurrentBoard.getJson().toString());
+						intent.putExtra(BoardSaveActivity.EXTRA_BOARD_WIDTH,
 								mPaintFragment.getWidth());
-						intent.putExtra("ExtraBoardHeight",
+						intent.putExtra(BoardSaveActivity.EXTRA_BOARD_HEIGHT,
 								mPaintFragment.getHeight());
 						intent.putExtra(
-								"ExtraBoardPadding",
+								BoardSaveActivity.EXTRA_BOARD_PADDING,
 								getResources().getDimensionPixelSize(
 										R.dimen.padding_large));
 						startActivityForResult(intent, REQUEST_SAVE);
@@ -389,11 +388,11 @@ public class BoardActivity extends BaseActivity implements BoardPaintFragment.Bo
 		// The image loader caches are cleared so the old thumbnail is not served from them.
 		ImageLoader.getInstance().clearDiscCache();
 		ImageLoader.getInstance().clearMemoryCache();
-		Bitmap analayse = loadBitmapFromView(mBoardContainer);
+		Bitmap boardBitmap = loadBitmapFromView(mBoardContainer);
 		 
 		try
 		{
-			FileUtility.saveBitmap(file, analayse, 100, THUMB_SCALE);
+			FileUtility.saveBitmap(file, boardBitmap, 100, THUMB_SCALE);
 		}
 		catch (IOException e)
 		{
@@ -417,7 +416,7 @@ public class BoardActivity extends BaseActivity implements BoardPaintFragment.Bo
 		 * request the name.
 		 */
 		else if (mCurrentBoard.changed && mCurrentBoard.id == 0
-				&& ((CoachApplication) getApplication()).isProVersion())
+				&& getCoachApplication().isProVersion())
 		{
 			showSaveExitDialog();
 		}
@@ -678,7 +677,7 @@ public class BoardActivity extends BaseActivity implements BoardPaintFragment.Bo
 		// whatever the result.
 		ImageViewUtility.recycleBitmap(mImageBoardBackground);
 		Intent intent = new Intent(getContext(), BoardSelectActivity.class);
-		intent.putExtra("ExtraCurrentBoard",
+		intent.putExtra(BoardSelectActivity.EXTRA_CURRENT_BOARD,
 				mCurrentBoard.board);
 		startActivityForResult(intent, REQUEST_CHANGE_BOARD);
 	}
@@ -736,7 +735,7 @@ public class BoardActivity extends BaseActivity implements BoardPaintFragment.Bo
 		// The controls are hidden so they are not part of the captured image. onResume shows them
 		// again.
 		hideButtons();
-		Bitmap analayse = loadBitmapFromView(mBoardContainer);
+		Bitmap boardBitmap = loadBitmapFromView(mBoardContainer);
 		// The file name comes from the current time, so each share writes a new file.
 		File file = new File(
 				CoachConfiguration.getInstance().getStorageDir(),
@@ -744,7 +743,7 @@ public class BoardActivity extends BaseActivity implements BoardPaintFragment.Bo
 						".png"));
 		try
 		{
-			if (FileUtility.saveBitmap(file, analayse, 100))
+			if (FileUtility.saveBitmap(file, boardBitmap, 100))
 			{
 				Uri screenshotUri = Uri.fromFile(file);
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -907,16 +906,16 @@ public class BoardActivity extends BaseActivity implements BoardPaintFragment.Bo
 					/**
 					 * Once the board has been saved, update the name and id.
 					 */
-					mCurrentBoard.id = data.getLongExtra("ExtraId", 0);
+					mCurrentBoard.id = data.getLongExtra(BoardSaveActivity.EXTRA_ID, 0);
 					saveBoardPreview(false);
 					mCurrentBoard.name = data
-							.getStringExtra("ExtraName");
+							.getStringExtra(BoardSaveActivity.EXTRA_NAME);
 					mCurrentBoard.description = data
-							.getStringExtra("ExtraDescription");
+							.getStringExtra(BoardSaveActivity.EXTRA_DESCRIPTION);
 					mCurrentBoard.date = data
-							.getLongExtra("ExtraDate", 0);
+							.getLongExtra(BoardSaveActivity.EXTRA_DATE, 0);
 					mCurrentBoard.sync = data.getBooleanExtra(
-							"ExtraSync", false);
+							BoardSaveActivity.EXTRA_SYNC, false);
 					if (mCurrentBoard.sync)
 					{
 						sync(false);
@@ -962,11 +961,10 @@ public class BoardActivity extends BaseActivity implements BoardPaintFragment.Bo
                 metrics.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
-        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap,
+        return Bitmap.createBitmap(bitmap,
                 (bitmap.getWidth() - bitmap.getHeight()) / 2, 0,
                 bitmap.getHeight(),
                 bitmap.getHeight());
-        return croppedBitmap;
 	}
 
 	private void hideButtons()
@@ -998,21 +996,21 @@ public class BoardActivity extends BaseActivity implements BoardPaintFragment.Bo
 		}
 		else
 		{
-			// Types 1 to 4 follow the item button that was touched. Any other view gives 0.
+			// The marker type follows the item button that was touched. Any other view gives 0.
 			int type = 0;
 			switch (v.getId())
 			{
 				case R.id.button_board_item_ball:
-					type = 1;
+					type = BoardPaintFragment.MARKERTYPE_BALL;
 					break;
 				case R.id.button_board_item_marker:
-					type = 2;
+					type = BoardPaintFragment.MARKERTYPE_MARK;
 					break;
 				case R.id.button_board_item_player:
-					type = 3;
+					type = BoardPaintFragment.MARKERTYPE_PLAYER;
 					break;
 				case R.id.button_board_item_person:
-					type = 4;
+					type = BoardPaintFragment.MARKERTYPE_PERSON;
 					break;
 				default:
 					break;
@@ -1503,16 +1501,16 @@ public class BoardActivity extends BaseActivity implements BoardPaintFragment.Bo
 
 	private void print()
 	{
-		Bitmap analayse = loadBitmapFromView(mBoardContainer);
+		Bitmap boardBitmap = loadBitmapFromView(mBoardContainer);
 
 		PrintHelper photoPrinter = new PrintHelper(this);
 		photoPrinter.setScaleMode(PrintHelper.SCALE_MODE_FIT);
-		photoPrinter.printBitmap("QuikTactics Board", analayse);
+		photoPrinter.printBitmap("QuikTactics Board", boardBitmap);
 	}
 
 	protected void sync(boolean back)
 	{
-		if (((CoachApplication) getApplication()).isProVersion())
+		if (getCoachApplication().isProVersion())
 		{
 			if (CommunicationUtility.isOnline(this))
 			{

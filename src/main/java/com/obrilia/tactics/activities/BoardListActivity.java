@@ -72,8 +72,7 @@ public class BoardListActivity extends BaseActivity implements BoardGridFragment
     @Override
     public void onBoardClick(long id) {
         Intent intent = new Intent(this, BoardActivity.class);
-        // Same key string as BoardSaveActivity.EXTRA_ID.
-        intent.putExtra("ExtraId", id);
+        intent.putExtra(BoardActivity.EXTRA_ID, id);
         startActivityForResult(intent, REQUEST_BOARD_OPEN);
     }
 
