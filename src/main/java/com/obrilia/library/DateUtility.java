@@ -47,9 +47,8 @@ public class DateUtility {
 	 * formatter is built on every call, so concurrent callers never share one.
 	 */
 	public static String formatDate(Date dateIn, String format) {
-		String dateFormated = new SimpleDateFormat(format, Locale.UK)
+		return new SimpleDateFormat(format, Locale.UK)
 				.format(dateIn);
-		return dateFormated;
 	}
 
 	/**
@@ -93,8 +92,7 @@ public class DateUtility {
 		long milliseconds1 = startDateTime.getTimeInMillis();
 		long milliseconds2 = endDateTime.getTimeInMillis();
 
-		long diff = (milliseconds1 - milliseconds2) / (60 * 60 * 1000);
-		return diff;
+		return (milliseconds1 - milliseconds2) / (60 * 60 * 1000);
 	}
 
 	/**
@@ -106,8 +104,7 @@ public class DateUtility {
 		long milliseconds1 = startDateTime.getTime();
 		long milliseconds2 = endDateTime.getTime();
 
-		int diff = (int) ((milliseconds1 - milliseconds2) / (60 * 1000));
-		return diff;
+		return (int) ((milliseconds1 - milliseconds2) / (60 * 1000));
 	}
 
 	/**
@@ -118,22 +115,19 @@ public class DateUtility {
 		Date lDate = new Date(l);
 		SimpleDateFormat lFormat = new SimpleDateFormat(MINUTES_FORMAT, Locale.UK);
 		lFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String value = lFormat.format(lDate);
-		return value;
+		return lFormat.format(lDate);
 	}
 	
 	public static String formatMillisecondsLong(long l) {
 		Date lDate = new Date(l);
 		SimpleDateFormat lFormat = new SimpleDateFormat("mm:ss.SSS", Locale.UK);
 		lFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String value = lFormat.format(lDate);
-		return value;
+		return lFormat.format(lDate);
 	}
 
 	public static String formatMilliseconds(long l, String format) {
 		Date lDate = new Date(l);
-		String value = new SimpleDateFormat(format, Locale.UK).format(lDate);
-		return value;
+		return new SimpleDateFormat(format, Locale.UK).format(lDate);
 	}	
 	/**
 	 * Counts whole 24-hour blocks from start minus end, truncated, so 47 hours gives 1.
@@ -148,8 +142,7 @@ public class DateUtility {
 		long milliseconds1 = startDateTime.getTimeInMillis();
 		long milliseconds2 = endDateTime.getTimeInMillis();
 
-		long diff = (milliseconds1 - milliseconds2) / (24 * 60 * 60 * 1000);
-		return diff;
+		return (milliseconds1 - milliseconds2) / (24 * 60 * 60 * 1000);
 	}
 	/**
 	 * Separates milliseconds with a colon, where formatMillisecondsLong uses a dot.
@@ -159,7 +152,6 @@ public class DateUtility {
 				Locale.UK);
 		lFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date lDate = new Date(timeMs);
-		String value = lFormat.format(lDate);
-		return value;
+		return lFormat.format(lDate);
 	}
 }

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrilia.library.DateUtility;
 import com.obrilia.tactics.R;
+import com.obrilia.tactics.adapters.BoardListAdapter;
 import com.obrilia.tactics.application.CoachConfiguration;
+import com.obrilia.tactics.db.adapters.BoardsAdapter;
 import com.obrilia.util.ImageViewUtility;
 
 import java.io.File;
@@ -18,8 +20,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * One row of a board list. Cursor columns used: 0 id, 1 name, 4 time in milliseconds, 5 favourite
- * flag, 11 synced flag.
+ * One row of a board list, bound to a cursor over BoardsAdapter.QUERY_ALL.
  */
 public class BoardListViewHolder extends BaseViewHolder {
 	// ********************** Class constants **********************
@@ -59,29 +60,29 @@ public class BoardListViewHolder extends BaseViewHolder {
 	}
 
 	public void bind(SQLiteCursor c) {
-		mId = c.getLong(0);
+		mId = c.getLong(BoardsAdapter.COL_INDEX_ID);
 		mImageThumb.setAdjustViewBounds(true);
 		mImageThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		mTextName.setText(c.getString(1));
+		mTextName.setText(c.getString(BoardsAdapter.COL_INDEX_NAME));
 		// For other types the date text is left untouched, so it keeps whatever it showed before.
-		if (mType == 2) {// only this list type shows the date
-			mTextDate.setText(DateUtility.formatMilliseconds(c.getLong(4), "EE dd MMM y hh:mm a"));
+		if (mType == BoardListAdapter.LIST_TYPE_DETAILS) {// only this list type shows the date
+			mTextDate.setText(DateUtility.formatMilliseconds(c.getLong(BoardsAdapter.COL_INDEX_DATE), DateUtility.DATE_FORMAT_LONGSHORTDAY));
 		}
 		// Set image
-		mImageFile = new File(CoachConfiguration.getInstance().getThumbsDir().getAbsolutePath() + "/" + c.getLong(0) + ".png");
+		mImageFile = new File(CoachConfiguration.getInstance().getThumbsDir().getAbsolutePath() + "/" + c.getLong(BoardsAdapter.COL_INDEX_ID) + ".png");
 		// ImageLoader loads the file asynchronously from a file URI.
 		displayImage();
 		// Set New tag
 		Calendar dateNow = Calendar.getInstance();
 		// A board counts as new while it is at most 3 days old, as DateUtility counts days.
-		if (DateUtility.getDaysDifference(dateNow.getTime(), new Date(c.getLong(4))) <= NEW_BOARD_DAYS) {
+		if (DateUtility.getDaysDifference(dateNow.getTime(), new Date(c.getLong(BoardsAdapter.COL_INDEX_DATE))) <= NEW_BOARD_DAYS) {
 			mTextNew.setVisibility(View.VISIBLE);
 		} else {
 			mTextNew.setVisibility(View.GONE);
 		}
 		// Flags are stored as integers, and only the value 1 counts as set.
-		setFavourite(c.getInt(5) == 1);
-		setSynced(c.getInt(11) == 1);
+		setFavourite(c.getInt(BoardsAdapter.COL_INDEX_FAVOURITE) == 1);
+		setSynced(c.getInt(BoardsAdapter.COL_INDEX_SYNC) == 1);
 	}
 
 	@Override

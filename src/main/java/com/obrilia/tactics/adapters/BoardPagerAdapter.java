@@ -20,8 +20,7 @@ public class BoardPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		Fragment f = mFragments.get(position);
-		return f;
+		return mFragments.get(position);
 	}
 	
 	@Override

@@ -165,7 +165,7 @@ public class BoardGridFragment extends BaseFragment implements OnItemClickListen
 	}
 	
 	/**
-	 * Type 2 shows one column and the grid icon. Type 1 uses R.integer.grid_columns and the
+	 * Details shows one column and the grid icon. Grid uses R.integer.grid_columns and the
 	 * details icon. Any other value leaves the column count and icon unchanged.
 	 */
 	public void onListTypeChange() {
@@ -173,13 +173,13 @@ public class BoardGridFragment extends BaseFragment implements OnItemClickListen
 		// CYCLE THROUGH VIEW MODES
 		int type = mAdapter.getListType();
 
-		if (type == 2) {
+		if (type == BoardListAdapter.LIST_TYPE_DETAILS) {
 
 			// Change number of column to 1
 			mGridView.setNumColumns(1);
 
 			((BaseActivity) getActivity()).getActionBarFragment().getButtonList().setImageResource(R.drawable.actionbar_button_list_grid);
-		} else if (type == 1) {
+		} else if (type == BoardListAdapter.LIST_TYPE_GRID) {
 
 			// Set number of columns
 			mGridView.setNumColumns(getResources().getInteger(R.integer.grid_columns));

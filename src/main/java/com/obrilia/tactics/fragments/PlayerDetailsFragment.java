@@ -37,8 +37,7 @@ public class PlayerDetailsFragment extends BaseFragment implements View.OnClickL
 	private View mViewLightbox;
 
 	public static PlayerDetailsFragment newInstance(int an_index) {
-		PlayerDetailsFragment f = new PlayerDetailsFragment();
-		return f;
+		return new PlayerDetailsFragment();
 	}
 
 	@Override

@@ -703,7 +703,7 @@ public class BoardPaintFragment extends BasePaintView implements GestureDetector
 			float dy = Math.abs(y - mY);
 			// Samples closer than 4 px on both axes are skipped. Each segment is a quadratic curve
 			// to the midpoint with the previous point as control, which smooths the stroke.
-			if (dx >= 4 || dy >= 4) {
+			if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
 				mPath.quadTo(mX, mY, (x + mX)/2, (y + mY)/2);
 				mX = x;
 				mY = y;
@@ -727,7 +727,7 @@ public class BoardPaintFragment extends BasePaintView implements GestureDetector
 		} else if (TOOLS[mCurrentTool] == TOOL_RUBBER) {
 			float dx = Math.abs(x - mX);
 			float dy = Math.abs(y - mY);
-			if (dx >= 4 || dy >= 4) {
+			if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
 				mPath.quadTo(mX, mY, (x + mX)/2, (y + mY)/2);
 				mX = x;
 				mY = y;
@@ -829,8 +829,7 @@ public class BoardPaintFragment extends BasePaintView implements GestureDetector
 		// matching getAngleOfLineBetweenTwoPoints.
 		int width = sizeArrow * 3;
 		int height = sizeArrow * 3;
-		Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-		Bitmap bmp = Bitmap.createBitmap(width, height, conf); // this creates a MUTABLE bitmap
+		Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888); // this creates a MUTABLE bitmap
 		Canvas canvas = new Canvas(bmp);
 		
 		int startX = sizeArrow;
