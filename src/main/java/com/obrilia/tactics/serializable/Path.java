@@ -11,9 +11,9 @@ import org.json.JSONObject;
 public class Path extends android.graphics.Path {
 	// ********************** Class constants **********************
 	private static final String TAG_TYPE = "type";
-	private static final Object TYPE_MOVETO = "moveTo";
-	private static final Object TYPE_LINETO = "lineTo";
-	private static final Object TYPE_QUAD = "quad";
+	private static final String TYPE_MOVETO = "moveTo";
+	private static final String TYPE_LINETO = "lineTo";
+	private static final String TYPE_QUAD = "quad";
 
 	public static final String TAG_X = "x";
 	public static final String TAG_Y = "y";
